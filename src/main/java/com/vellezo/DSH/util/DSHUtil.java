@@ -13,6 +13,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,6 +84,7 @@ public class DSHUtil {
                             installApk(file);
                             pd.dismiss();
                         } catch (Exception e) {
+                            pd.dismiss();
                             Message msg = new Message();
                             msg.what = 502;
                             handler.sendMessage(msg);
@@ -125,26 +127,26 @@ public class DSHUtil {
             conn.setConnectTimeout(5000);
             // 获取到文件的大小
             pd.setMax(conn.getContentLength()/1024);
-            InputStream is = conn.getInputStream();
             File file = new File(Environment.getExternalStorageDirectory(),
                     "mj_update.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total=0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total+= len;
-                //获取当前下载量
-                pd.setProgress(total/1024);
+            try (InputStream is = conn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                int total=0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total+= len;
+                    //获取当前下载量
+                    pd.setProgress(total/1024);
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
-            return null;
+            throw new IOException("External storage not mounted");
         }
     }
 

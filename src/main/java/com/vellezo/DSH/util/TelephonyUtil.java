@@ -47,7 +47,9 @@ public class TelephonyUtil {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 this.ip_wifi = intToIp(wifiInfo.getIpAddress());
-                this.macAddress = wifiInfo.getMacAddress().replace(":", "");
+                if (wifiInfo.getMacAddress() != null) {
+                    this.macAddress = wifiInfo.getMacAddress().replace(":", "");
+                }
             }
 
             if (this.ip_gprs != null && !this.ip_gprs.equals("")) {

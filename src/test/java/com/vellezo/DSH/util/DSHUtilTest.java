@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -81,11 +82,21 @@ public class DSHUtilTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
 
             DSHUtil.downLoadApk(base + "/missing.apk");
-            for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            for (int i = 0; i < 50 && ShadowToast.shownToastCount() < 1; i++) {
                 Thread.sleep(100);
                 shadowOf(getMainLooper()).idle();
             }
             assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+            DSHUtil.downLoadApk(base + "/mj.apk");
+            for (int i = 0; i < 50 && ShadowToast.shownToastCount() < 2; i++) {
+                Thread.sleep(100);
+                shadowOf(getMainLooper()).idle();
+            }
+            assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.stop(0);
         }
