@@ -81,25 +81,22 @@ public class DSHUtilTest {
             assertEquals(Uri.fromFile(file), install.getData());
             assertEquals("application/vnd.android.package-archive", install.getType());
 
-            DSHUtil.downLoadApk(base + "/missing.apk");
-            for (int i = 0; i < 50 && ShadowToast.shownToastCount() < 1; i++) {
-                Thread.sleep(100);
-                shadowOf(getMainLooper()).idle();
-            }
-            assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
+            assertDownloadFails(base + "/missing.apk", 1);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-            DSHUtil.downLoadApk(base + "/mj.apk");
-            for (int i = 0; i < 50 && ShadowToast.shownToastCount() < 2; i++) {
-                Thread.sleep(100);
-                shadowOf(getMainLooper()).idle();
-            }
-            assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertDownloadFails(base + "/mj.apk", 2);
         } finally {
             server.stop(0);
         }
+    }
+
+    private static void assertDownloadFails(String url, int toasts) throws InterruptedException {
+        DSHUtil.downLoadApk(url);
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() < toasts; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
