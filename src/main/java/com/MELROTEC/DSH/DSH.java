@@ -106,13 +106,13 @@ public class DSH {
     /**
      * 通知电量变化
      */
-    public static void notifyElectric(final int config, final String msg){
+    public static void notifyElectric(final int level, final String msg){
         context.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("level", config);
+                    jsonObject.put("level", level);
                     jsonObject.put("msg", msg);
                 } catch (Exception e){
                     Log.i("ANDROID", "notifyElectric error.");
