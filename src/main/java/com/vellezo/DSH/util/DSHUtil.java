@@ -53,21 +53,18 @@ public class DSHUtil {
 		}
         Log.d(TAG, "getDevInfo-finish");
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBack, jsonObject.toString());
-		return;
 	}
 
 	/**
 	 * url = 下载地址
 	 * **/
 
-	public static void downLoadApk(String _url) {
-        Log.d(TAG, "downLoadApk:" + _url);
-        final String url = _url;
+	public static void downLoadApk(final String url) {
+        Log.d(TAG, "downLoadApk:" + url);
         DSHActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final ProgressDialog pd; //进度条对话框
-                pd = new ProgressDialog(DSHActivity);
+                final ProgressDialog pd = new ProgressDialog(DSHActivity); //进度条对话框
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); //设置水平进度条
                 pd.setMessage("Downloading...");
                 // 设置进度条不可以按退回键取消
@@ -151,24 +148,22 @@ public class DSHUtil {
     }
 
 	static Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 502:
                     Toast.makeText(DSHActivity, "Download failed!", Toast.LENGTH_LONG).show();
                     break;
             }
-        };
+        }
     };
 
-	public static void openBrowser(String _url){
-        final String url = _url;
-
+	public static void openBrowser(final String url){
         DSHActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "openBrowser:" + url);
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 DSHActivity.startActivity(intent);
             }
