@@ -36,7 +36,7 @@ public class TelephonyUtil {
 
                     if (!inetAddress.isLoopbackAddress()) {
 
-                        this.ip_gprs = inetAddress.getHostAddress().toString();
+                        this.ip_gprs = inetAddress.getHostAddress();
                     }
                 }
             }
