@@ -1,7 +1,6 @@
 package com.vellezo.DSH.util;
 
 import java.util.Map;
-import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
@@ -19,7 +18,7 @@ public class JsonUtil {
         return jsonObject.toString();
 	}
 	
-	public static void sendStatus(int LuaCallBack,String status,String msg){
+	public static void sendStatus(int luaCallBack,String status,String msg){
 		JSONObject jsonObject = new JSONObject();
 		try {
 	          jsonObject.put("status", status);
@@ -27,10 +26,10 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaCallBack, jsonObject.toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBack, jsonObject.toString());
 	}
 	
-	public static void sendStatus(int LuaCallBack,String status,String msg,JSONObject params){
+	public static void sendStatus(int luaCallBack,String status,String msg,JSONObject params){
 		JSONObject jsonObject = new JSONObject();
 		try {
 	          jsonObject.put("status", status);
@@ -39,22 +38,21 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaCallBack, jsonObject.toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBack, jsonObject.toString());
 	}
 	
-	public static void sendStatus(int LuaCallBack,Map<String,String> map){
+	public static void sendStatus(int luaCallBack,Map<String,String> map){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			if(null != map && !map.isEmpty()){
-				Set<String> set = map.keySet();
-				for(String key : set) {
+				for(String key : map.keySet()) {
 					jsonObject.put(key, map.get(key));  
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaCallBack, jsonObject.toString());
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBack, jsonObject.toString());
 	}
 	
 }
